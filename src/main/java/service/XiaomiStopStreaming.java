@@ -1,0 +1,45 @@
+package service;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+/**
+ * Sends one request with the token stored by the camera service thread, then drains replies until
+ * the camera closes the connection.
+ */
+public class XiaomiStopStreaming extends Thread {
+    String TAG = XiaomiStopStreaming.class.getSimpleName();
+    XiaomiCameraService param_val;
+    @Override
+    public void run() {
+        try {
+            Socket s = new Socket(InetAddress.getByName("192.168.42.1"), 7878);
+            PrintWriter s_out = new PrintWriter(new DataOutputStream(s.getOutputStream()));
+            BufferedReader s_in = new BufferedReader(new InputStreamReader(new DataInputStream(s.getInputStream())));
+            param_val = new XiaomiCameraService();
+            // If no token has been parsed yet this is null, and concatenation writes the text
+            // null.
+            String latest_param =  XiaomiCameraService.param_value;
+            String message = "{\"msg_id\":258, \"token\": "+latest_param+"}";
+            s_out.println(message);
+            s_out.flush();
+            char[] character = new char[1024];
+            while (s_in.read(character) != -1) {
+                String res = String.valueOf(character);
+            }
+            s_in.close();
+            s.close();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

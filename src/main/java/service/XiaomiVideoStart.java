@@ -1,0 +1,80 @@
+package service;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.regex.Pattern;
+
+/**
+ * Same handshake as the camera service thread; the follow-up uses msg_id 513 and keeps its token
+ * in this instance, not in the shared static.
+ */
+public class XiaomiVideoStart extends Thread {
+    String TAG = XiaomiCameraService.class.getSimpleName();
+    String param_value;
+    /**
+     * A field, so each matching reply appends more characters before the digit filter runs.
+     */
+    String new_param = "";
+    private PrintWriter s_out;
+    private BufferedReader s_in;
+
+    @Override
+    public void run() {
+
+        try {
+            Socket sc = new Socket(InetAddress.getByName("192.168.42.1"), 7878);
+            s_out = new PrintWriter(new DataOutputStream(sc.getOutputStream()));
+            s_in = new BufferedReader(new InputStreamReader(new DataInputStream(sc.getInputStream())));
+            String message = "{\"msg_id\":257,\"token\":0}";
+            s_out.write(message);
+            s_out.flush();
+            char[] character = new char[1024];
+            // Stays in this loop until the camera closes the connection.
+            while (s_in.read(character) != -1){
+                String data = String.valueOf(character);
+                String all_response = String.valueOf(character);
+                if (data.contains("rval")){
+
+                    String m_data = String.valueOf(character);
+                    if (m_data.contains("rval")){
+                        String[] parsed_response = all_response.split(",");
+                        int j = 0;
+
+                        while (j < m_data.length()){
+                            if (m_data.charAt(j) != 'p'){
+                                j++;
+                            }
+                            else{
+                                // Copies 13 chars starting at the 'p': param":12345, filters down
+                                // to 12345.
+                                for (int k = j ; k<=  j+ 12; k++){
+                                    new_param += m_data.charAt(k);
+                                }
+                                break;
+                            }
+                        }
+
+                        this.param_value = Pattern.compile("[^0-9]").matcher(new_param).replaceAll("");
+                        String activate_video = "{\"msg_id\":513,\"token\":"+param_value+",\"param\":\"none_force\"}";
+                        s_out.println(activate_video);
+                        Log.d(TAG, "-------TAG------"+ activate_video);
+                        System.out.print("TAG------"+ activate_video);
+                        s_out.flush();
+                    }
+                }
+            }
+
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,80 @@
+package service;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.regex.Pattern;
+
+/**
+ * Same handshake as the camera service thread; the follow-up uses msg_id 514 with the token from
+ * this connection's own reply, not the shared static.
+ */
+public class XiaomiVideoStop extends Thread {
+    String TAG = XiaomiCameraService.class.getSimpleName();
+    String param_value;
+    /**
+     * Lives across loop iterations, so each reply containing "rval" appends another 13 chars.
+     */
+    String new_param = "";
+    private PrintWriter s_out;
+    private BufferedReader s_in;
+
+    @Override
+    public void run() {
+
+        try {
+            Socket sc = new Socket(InetAddress.getByName("192.168.42.1"), 7878);
+            s_out = new PrintWriter(new DataOutputStream(sc.getOutputStream()));
+            s_in = new BufferedReader(new InputStreamReader(new DataInputStream(sc.getInputStream())));
+            String message = "{\"msg_id\":257,\"token\":0}";
+            s_out.write(message);
+            s_out.flush();
+            char[] character = new char[1024];
+            // read returns -1 only when the camera ends the connection; until then this thread
+            // blocks here.
+            while (s_in.read(character) != -1){
+                String data = String.valueOf(character);
+                String all_response = String.valueOf(character);
+                if (data.contains("rval")){
+
+                    String m_data = String.valueOf(character);
+                    if (m_data.contains("rval")){
+                        String[] parsed_response = all_response.split(",");
+                        int j = 0;
+
+                        while (j < m_data.length()){
+                            if (m_data.charAt(j) != 'p'){
+                                j++;
+                            }
+                            else{
+                                for (int k = j ; k<=  j+ 12; k++){
+                                    new_param += m_data.charAt(k);
+                                }
+                                break;
+                            }
+                        }
+
+                        // All non-digits are dropped, so param":12345, gives 12345.
+                        this.param_value = Pattern.compile("[^0-9]").matcher(new_param).replaceAll("");
+                        String stop_video = "{\"msg_id\":514,\"token\":"+param_value+",\"param\":\"none_force\"}";
+                        s_out.println(stop_video);
+                        Log.d(TAG, "-------TAG------"+ stop_video);
+                        System.out.print("TAG------"+ stop_video);
+                        s_out.flush();
+                    }
+                }
+            }
+
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}
