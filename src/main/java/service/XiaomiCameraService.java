@@ -20,12 +20,17 @@ public class XiaomiCameraService extends Thread {
      * Static so the stop thread can reuse the token; it is null until a reply has been parsed.
      */
     public static String param_value;
+    /**
+     * Where all five camera threads connect: the camera's own address unless the system property
+     * camera.host names another host.
+     */
+    public static String camera_host = System.getProperty("camera.host", "192.168.42.1");
 
     @Override
     public void run() {
         try {
             String new_param = "";
-            Socket s = new Socket(InetAddress.getByName("192.168.42.1"), 7878);
+            Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878);
             PrintWriter s_out = new PrintWriter(new DataOutputStream(s.getOutputStream()));
             BufferedReader s_in = new BufferedReader(new InputStreamReader(new DataInputStream(s.getInputStream())));
             String message = "{\"msg_id\":257,\"token\":0}";

@@ -20,7 +20,7 @@ public class XiaomiStopStreaming extends Thread {
     @Override
     public void run() {
         try {
-            Socket s = new Socket(InetAddress.getByName("192.168.42.1"), 7878);
+            Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878);
             PrintWriter s_out = new PrintWriter(new DataOutputStream(s.getOutputStream()));
             BufferedReader s_in = new BufferedReader(new InputStreamReader(new DataInputStream(s.getInputStream())));
             param_val = new XiaomiCameraService();

@@ -29,7 +29,7 @@ public class XiaomiVideoStart extends Thread {
     public void run() {
 
         try {
-            Socket sc = new Socket(InetAddress.getByName("192.168.42.1"), 7878);
+            Socket sc = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878);
             s_out = new PrintWriter(new DataOutputStream(sc.getOutputStream()));
             s_in = new BufferedReader(new InputStreamReader(new DataInputStream(sc.getInputStream())));
             String message = "{\"msg_id\":257,\"token\":0}";
