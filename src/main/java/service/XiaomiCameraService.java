@@ -29,7 +29,6 @@ public class XiaomiCameraService extends Thread {
     @Override
     public void run() {
         try {
-            String new_param = "";
             Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878);
             PrintWriter s_out = new PrintWriter(new DataOutputStream(s.getOutputStream()));
             BufferedReader s_in = new BufferedReader(new InputStreamReader(new DataInputStream(s.getInputStream())));
@@ -47,6 +46,9 @@ public class XiaomiCameraService extends Thread {
                     String m_data = String.valueOf(character);
                     if (m_data.contains("rval")) {
                         String[] parsed_response = all_response.split(",");
+                        // Each reply is parsed afresh, so the stored token never gathers digits
+                        // from an earlier reply.
+                        String new_param = "";
                         int j = 0;
 
                         // the token is taken from the characters following the first 'p' ("param")
