@@ -1,7 +1,7 @@
 package torvidex.mrtsp.xiomiyi;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -20,6 +20,6 @@ public class PhotoView extends Activity {
 
         File file = new File(getIntent().getStringExtra("file_path"));
         setTitle(file.getName());
-        ((ImageView) findViewById(R.id.photo)).setImageURI(Uri.fromFile(file));
+        ((ImageView) findViewById(R.id.photo)).setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
     }
 }
