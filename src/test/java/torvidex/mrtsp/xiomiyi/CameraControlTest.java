@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import camera.CameraStandIn;
 
 import java.io.File;
@@ -44,8 +46,12 @@ public class CameraControlTest {
         camera.close();
     }
 
-    /** Presses a control and waits until the command thread it started has finished. */
     private void press(int id) throws InterruptedException {
+        press(main, id);
+    }
+
+    /** Presses a control and waits until the command thread it started has finished. */
+    static void press(Activity main, int id) throws InterruptedException {
         main.findViewById(id).performClick();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith("service.")) {
