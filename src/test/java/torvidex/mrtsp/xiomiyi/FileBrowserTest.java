@@ -2,7 +2,6 @@ package torvidex.mrtsp.xiomiyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,21 +83,26 @@ public class FileBrowserTest {
         assertEquals("a.jpg", grid.getItemAtPosition(0));
         assertEquals("b.png", grid.getItemAtPosition(1));
         ImageView cell = cell(grid, 0);
-        Drawable placeholder = cell.getDrawable();
-        assertEquals(R.drawable.blank_camera2, shadowOf(placeholder).getCreatedFromResId());
-        for (int i = 0; i < 100 && cell.getDrawable() == placeholder; i++) {
+        // Glide decodes on its own threads and hands the thumbnail to the main looper.
+        for (int i = 0; i < 100 && resourceOf(cell) != -1; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotSame(placeholder, cell.getDrawable());
+        assertEquals(-1, resourceOf(cell));
+    }
+
+    /** The drawable resource a cell shows: blank_camera2 while Glide has no thumbnail, -1 after. */
+    private static int resourceOf(ImageView cell) {
+        return cell.getDrawable() == null ? 0 : shadowOf(cell.getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void videoGridShowsOnlyTheVideo() {
+    public void videoGridShowsOnlyTheVideoWithThePlaceholderUntilAThumbnailIsMade() {
         GridView grid = grid(Videos.class);
 
         assertEquals(1, grid.getChildCount());
         assertEquals("c.mp4", grid.getItemAtPosition(0));
+        assertEquals(R.drawable.blank_camera2, resourceOf(cell(grid, 0)));
     }
 
     @Test
