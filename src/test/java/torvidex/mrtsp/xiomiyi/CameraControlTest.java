@@ -10,6 +10,7 @@ import camera.CameraStandIn;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -104,7 +105,7 @@ public class CameraControlTest {
     public void photoControlTakesOnePhotoAndConfirmsWithAToast() throws Exception {
         press(R.id.photo);
 
-        assertEquals("[photo_0001.jpg]", java.util.Arrays.toString(camera.folder().list()));
+        assertEquals("[photo_0001.jpg]", Arrays.toString(camera.folder().list()));
         assertEquals("Taking a photo", ShadowToast.getTextOfLatestToast());
     }
 
