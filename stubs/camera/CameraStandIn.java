@@ -7,8 +7,9 @@
  *   513 start recording, 514 stop recording. Every reply carries "rval" (0 done, negative refused)
  *   and "msg_id"; a wrong token, and 514 while not recording, are refused.
  * A photo and each finished video become a file in the stand-in's folder; every request and reply
- * is logged. A connection is closed once the command after the handshake (or a lone command) is
- * answered, since the threads read until the camera closes.
+ * is logged. After the command that follows the handshake (or a lone command) the session stays
+ * open for more commands, as a camera's does, and is closed once the app has been quiet for
+ * QUIET_MS, since the threads read until the camera closes.
  *
  * Alone: java stubs/camera/CameraStandIn.java [port] [folder]   (defaults: 7878, camera-files)
  */
@@ -25,6 +26,7 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
@@ -40,6 +42,7 @@ public class CameraStandIn implements AutoCloseable {
     public static final int INVALID_TOKEN = -4;
     public static final int NOT_RECORDING = -14;
     public static final int UNKNOWN_COMMAND = -9;
+    public static final int QUIET_MS = 500;
 
     private final ServerSocket server;
     private final File folder;
@@ -116,9 +119,11 @@ public class CameraStandIn implements AutoCloseable {
                 out.write(reply);
                 out.flush();
                 if (msgId == null || msgId != 257) {
-                    break;
+                    c.setSoTimeout(QUIET_MS);
                 }
             }
+        } catch (SocketTimeoutException quiet) {
+            record("closed after " + QUIET_MS + " ms without a request");
         } catch (IOException e) {
             record("connection failed: " + e);
         }
@@ -152,9 +157,9 @@ public class CameraStandIn implements AutoCloseable {
         return null;
     }
 
-    /** The whole-number value of a field, or null when it is missing or not a number (token null). */
+    /** The whole-number value of a field, or null when it is missing, not a number or too long. */
     private static Integer number(String object, String field) {
-        Matcher m = Pattern.compile("\"" + field + "\"\\s*:\\s*(-?\\d+)").matcher(object);
+        Matcher m = Pattern.compile("\"" + field + "\"\\s*:\\s*(-?\\d{1,9})(?!\\d)").matcher(object);
         return m.find() ? Integer.valueOf(m.group(1)) : null;
     }
 

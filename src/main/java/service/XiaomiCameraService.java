@@ -7,11 +7,12 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
- * Sends a request with token 0, then answers each reply containing "rval" with a follow-up request
- * that carries the token found in it.
+ * Sends a request with token 0, then answers the reply containing "rval" and the token's "param"
+ * with a follow-up request that carries the token found in it.
  */
 public class XiaomiCameraService extends Thread {
 
@@ -19,7 +20,7 @@ public class XiaomiCameraService extends Thread {
     /**
      * Static so the stop thread can reuse the token; it is null until a reply has been parsed.
      */
-    public static String param_value;
+    public static volatile String param_value;
     /**
      * Where all five camera threads connect: the camera's own address unless the system property
      * camera.host names another host.
@@ -28,8 +29,7 @@ public class XiaomiCameraService extends Thread {
 
     @Override
     public void run() {
-        try {
-            Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878);
+        try (Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878)) {
             PrintWriter s_out = new PrintWriter(new DataOutputStream(s.getOutputStream()));
             BufferedReader s_in = new BufferedReader(new InputStreamReader(new DataInputStream(s.getInputStream())));
             String message = "{\"msg_id\":257,\"token\":0}";
@@ -44,7 +44,7 @@ public class XiaomiCameraService extends Thread {
                 if (data.contains("rval")) {
 
                     String m_data = String.valueOf(character);
-                    if (m_data.contains("rval")) {
+                    if (m_data.contains("param")) {
                         String[] parsed_response = all_response.split(",");
                         // Each reply is parsed afresh, so the stored token never gathers digits
                         // from an earlier reply.
@@ -73,6 +73,8 @@ public class XiaomiCameraService extends Thread {
 
                     }
                 }
+                // Emptied after each reply, so a shorter one that follows is not read with its end.
+                Arrays.fill(character, '\0');
             }
             char[] res_caharacter = new char[512];
             s_in.read(res_caharacter);

@@ -19,8 +19,7 @@ public class XiaomiStopStreaming extends Thread {
     XiaomiCameraService param_val;
     @Override
     public void run() {
-        try {
-            Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878);
+        try (Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878)) {
             PrintWriter s_out = new PrintWriter(new DataOutputStream(s.getOutputStream()));
             BufferedReader s_in = new BufferedReader(new InputStreamReader(new DataInputStream(s.getInputStream())));
             param_val = new XiaomiCameraService();

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
@@ -19,7 +20,7 @@ public class XiaomiVideoStop extends Thread {
     String TAG = XiaomiCameraService.class.getSimpleName();
     String param_value;
     /**
-     * Lives across loop iterations, so each reply containing "rval" appends another 13 chars.
+     * Emptied for each reply that carries the token, so only that reply's characters are filtered.
      */
     String new_param = "";
     private PrintWriter s_out;
@@ -28,8 +29,7 @@ public class XiaomiVideoStop extends Thread {
     @Override
     public void run() {
 
-        try {
-            Socket sc = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878);
+        try (Socket sc = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878)) {
             s_out = new PrintWriter(new DataOutputStream(sc.getOutputStream()));
             s_in = new BufferedReader(new InputStreamReader(new DataInputStream(sc.getInputStream())));
             String message = "{\"msg_id\":257,\"token\":0}";
@@ -44,8 +44,9 @@ public class XiaomiVideoStop extends Thread {
                 if (data.contains("rval")){
 
                     String m_data = String.valueOf(character);
-                    if (m_data.contains("rval")){
+                    if (m_data.contains("param")){
                         String[] parsed_response = all_response.split(",");
+                        new_param = "";
                         int j = 0;
 
                         while (j < m_data.length()){
@@ -69,6 +70,8 @@ public class XiaomiVideoStop extends Thread {
                         s_out.flush();
                     }
                 }
+                // Emptied after each reply, so a shorter one that follows is not read with its end.
+                Arrays.fill(character, '\0');
             }
 
         }

@@ -105,6 +105,8 @@ public class CameraControlTest {
     public void photoControlTakesOnePhotoAndConfirmsWithAToast() throws Exception {
         press(R.id.photo);
 
+        // Only the handshake's reply is answered; the photo's own reply asks for nothing more.
+        assertEquals(2, logged("-> ").size());
         assertEquals("[photo_0001.jpg]", Arrays.toString(camera.folder().list()));
         assertEquals("Taking a photo", ShadowToast.getTextOfLatestToast());
     }
@@ -124,5 +126,6 @@ public class CameraControlTest {
         File[] videos = camera.folder().listFiles();
         assertEquals(1, videos.length);
         assertTrue(videos[0].getName().endsWith(".mp4"));
+        assertEquals(6, logged("-> ").size());
     }
 }
