@@ -187,13 +187,16 @@ public class ImageGridAdpater extends BaseAdapter{
                                 File file =
                                         new File(MainActivity.folder_path+""+pathList.get(position));
 
-                                    // The entry is removed from the list whatever delete()
-                                    // returns; the result only goes to the log.
+                                    // The entry leaves the grid only once the file is gone.
                                     Log.e("filedelete",file.delete()+"");
-                                    pathList.remove(position);
-                                    // Rebinding every cell refreshes the positions captured by the
-                                    // listeners, which shifted after the removal.
-                                    notifyDataSetChanged();
+                                    if (!file.exists()) {
+                                        pathList.remove(position);
+                                        // Rebinding every cell refreshes the positions captured by
+                                        // the listeners, which shifted after the removal.
+                                        notifyDataSetChanged();
+                                    } else {
+                                        new GeneralCalls(context).showToast("Could not delete " + file.getName());
+                                    }
 
                                 dialog.dismiss();
 
@@ -219,7 +222,7 @@ public class ImageGridAdpater extends BaseAdapter{
 
                 Log.e("hiii","called");
 
-                return false;
+                return true;
             }
         });
 

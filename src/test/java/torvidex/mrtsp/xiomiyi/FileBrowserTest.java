@@ -2,6 +2,7 @@ package torvidex.mrtsp.xiomiyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,6 +10,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import javax.imageio.ImageIO;
 
@@ -68,6 +74,15 @@ public class FileBrowserTest {
 
     private static ImageView cell(GridView grid, int position) {
         return (ImageView) grid.getChildAt(position).findViewById(R.id.imageview1);
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void holdAndLift(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -123,8 +138,10 @@ public class FileBrowserTest {
         long time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse("14-07-2026 09:30:15").getTime();
         new File(folder, "b.png").setLastModified(time);
         GridView grid = grid(Photos.class);
-        cell(grid, 1).performLongClick();
+        holdAndLift(cell(grid, 1));
 
+        // Lifting the finger after a long press opens no photo over the dialog.
+        assertNull(shadowOf((Photos) grid.getContext()).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("14-07-2026", text(dialog, R.id.imgDate));
         assertEquals("09:30:15", text(dialog, R.id.imgTime));
