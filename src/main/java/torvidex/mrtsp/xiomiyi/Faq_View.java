@@ -2,6 +2,7 @@ package torvidex.mrtsp.xiomiyi;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -51,11 +52,15 @@ public class Faq_View extends Activity {
     }
 
     /**
-     * startActivity throws ActivityNotFoundException when no installed app can view the URI.
+     * When no installed app can view the URI, a toast says so.
      */
     private void goToUrl (String url) {
         Uri uriUrl = Uri.parse(url);
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-        startActivity(launchBrowser);
+        try {
+            startActivity(launchBrowser);
+        } catch (ActivityNotFoundException e) {
+            new GeneralCalls(this).showToast("No app can open " + url);
+        }
     }
 }

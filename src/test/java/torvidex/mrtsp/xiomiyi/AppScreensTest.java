@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
@@ -69,5 +70,10 @@ public class AppScreensTest {
         Intent stream = shadowOf(faq).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, stream.getAction());
         assertEquals("rtsp://192.168.42.1/live", stream.getDataString());
+
+        // Where no app can view an address, the screen stays open and says so.
+        shadowOf(faq.getApplication()).checkActivities(true);
+        faq.findViewById(R.id.txt7).performClick();
+        assertEquals("No app can open rtsp://192.168.42.1/live", ShadowToast.getTextOfLatestToast());
     }
 }
