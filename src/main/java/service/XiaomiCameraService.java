@@ -39,13 +39,10 @@ public class XiaomiCameraService extends Thread {
             // read returns -1 only once the camera closes the connection, so the thread stays in
             // this loop until then.
             while (s_in.read(character) != -1) {
-                String data = String.valueOf(character);
-                String all_response = String.valueOf(character);
-                if (data.contains("rval")) {
+                String m_data = String.valueOf(character);
+                if (m_data.contains("rval")) {
 
-                    String m_data = String.valueOf(character);
                     if (m_data.contains("param")) {
-                        String[] parsed_response = all_response.split(",");
                         // Each reply is parsed afresh, so the stored token never gathers digits
                         // from an earlier reply.
                         String new_param = "";

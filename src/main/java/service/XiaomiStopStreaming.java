@@ -16,22 +16,18 @@ import java.net.UnknownHostException;
  */
 public class XiaomiStopStreaming extends Thread {
     String TAG = XiaomiStopStreaming.class.getSimpleName();
-    XiaomiCameraService param_val;
     @Override
     public void run() {
         try (Socket s = new Socket(InetAddress.getByName(XiaomiCameraService.camera_host), 7878)) {
             PrintWriter s_out = new PrintWriter(new DataOutputStream(s.getOutputStream()));
             BufferedReader s_in = new BufferedReader(new InputStreamReader(new DataInputStream(s.getInputStream())));
-            param_val = new XiaomiCameraService();
             // If no token has been parsed yet this is null, and concatenation writes the text
             // null.
-            String latest_param =  XiaomiCameraService.param_value;
-            String message = "{\"msg_id\":258, \"token\": "+latest_param+"}";
+            String message = "{\"msg_id\":258, \"token\": "+XiaomiCameraService.param_value+"}";
             s_out.println(message);
             s_out.flush();
             char[] character = new char[1024];
             while (s_in.read(character) != -1) {
-                String res = String.valueOf(character);
             }
             s_in.close();
             s.close();

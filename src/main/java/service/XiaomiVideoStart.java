@@ -38,13 +38,10 @@ public class XiaomiVideoStart extends Thread {
             char[] character = new char[1024];
             // Stays in this loop until the camera closes the connection.
             while (s_in.read(character) != -1){
-                String data = String.valueOf(character);
-                String all_response = String.valueOf(character);
-                if (data.contains("rval")){
+                String m_data = String.valueOf(character);
+                if (m_data.contains("rval")){
 
-                    String m_data = String.valueOf(character);
                     if (m_data.contains("param")){
-                        String[] parsed_response = all_response.split(",");
                         new_param = "";
                         int j = 0;
 

@@ -39,13 +39,10 @@ public class XiaomiVideoStop extends Thread {
             // read returns -1 only when the camera ends the connection; until then this thread
             // blocks here.
             while (s_in.read(character) != -1){
-                String data = String.valueOf(character);
-                String all_response = String.valueOf(character);
-                if (data.contains("rval")){
+                String m_data = String.valueOf(character);
+                if (m_data.contains("rval")){
 
-                    String m_data = String.valueOf(character);
                     if (m_data.contains("param")){
-                        String[] parsed_response = all_response.split(",");
                         new_param = "";
                         int j = 0;
 
