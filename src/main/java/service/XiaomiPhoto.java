@@ -60,10 +60,10 @@ public class XiaomiPhoto extends Thread {
                         }
 
                         this.param_value = Pattern.compile("[^0-9]").matcher(new_param).replaceAll("");
-                        String activate_stream = "{\"msg_id\":769,\"token\":"+param_value+",\"param\":\"none_force\"}";
-                        s_out.println(activate_stream);
-                        Log.d(TAG, "-------TAG------"+ activate_stream);
-                        System.out.print("TAG------"+ activate_stream);
+                        String take_photo = "{\"msg_id\":769,\"token\":"+param_value+",\"param\":\"none_force\"}";
+                        s_out.println(take_photo);
+                        Log.d(TAG, "-------TAG------"+ take_photo);
+                        System.out.print("TAG------"+ take_photo);
                         s_out.flush();
                     }
                 }
