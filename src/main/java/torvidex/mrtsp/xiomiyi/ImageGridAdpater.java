@@ -86,8 +86,6 @@ public class ImageGridAdpater extends BaseAdapter{
             @Override
             public boolean onLongClick(View v) {
 
-                new Dialog(context);
-
                 // Kept in a field so the OK and delete handlers can dismiss it.
                 dialog = new Dialog(context);
 
@@ -127,7 +125,7 @@ public class ImageGridAdpater extends BaseAdapter{
                 ok.setTypeface(calls.getCalibriB());
 
                 File file =
-                        new File(MainActivity.folder_path+""+pathList.get(position));
+                        new File(MainActivity.folder_path+pathList.get(position));
                 // lastModified gives 0 for a missing file, which formats as the epoch date.
                 Date lastdate = new Date(file.lastModified());
                 String date = new SimpleDateFormat("dd-MM-yyyy")
@@ -135,12 +133,11 @@ public class ImageGridAdpater extends BaseAdapter{
                 String times = new SimpleDateFormat("HH:mm:ss")
                         .format(lastdate);
 
-                String[] voucherfilename = file.getName().split(".png");
                 imgDate.setText(date);
                 imgTime.setText(times);
                 Log.e("fileLength",file.length()+"");
                 Log.e("fileLength", " converted " + getStringSizeLengthFile(file.length()));
-                imgSize.setText(getStringSizeLengthFile(file.length())+"");
+                imgSize.setText(getStringSizeLengthFile(file.length()));
                 String fullPath = file.getAbsolutePath();
                 int dot = fullPath.lastIndexOf(".");
                 String ext = fullPath.substring(dot+1);
@@ -185,7 +182,7 @@ public class ImageGridAdpater extends BaseAdapter{
                             @Override
                             public void onClick(View v) {
                                 File file =
-                                        new File(MainActivity.folder_path+""+pathList.get(position));
+                                        new File(MainActivity.folder_path+pathList.get(position));
 
                                     // The entry leaves the grid only once the file is gone.
                                     Log.e("filedelete",file.delete()+"");
@@ -244,7 +241,7 @@ public class ImageGridAdpater extends BaseAdapter{
         try {
             // Decodes at 100x100 and centre-crops, so grid cells do not hold full-size bitmaps;
             // the placeholder shows until loading finishes.
-            Glide.with(context).load(Uri.fromFile(new File(file.getAbsolutePath())))
+            Glide.with(context).load(Uri.fromFile(file))
                     .centerCrop().placeholder(R.drawable.blank_camera2).crossFade()
                     .override(100, 100).into(viewHolder.imageView);
         }
