@@ -30,10 +30,10 @@ public class Faq_View extends Activity {
         // The font file must exist in the app's assets.
         tf_main = Typeface.createFromAsset(getAssets(), fontPath_title_main);
         bar.setTitle("FAQ");
-        text1 = (TextView) findViewById(R.id.txt1);
-        text2 = (TextView) findViewById(R.id.txt1);
-        text9 = (TextView) findViewById(R.id.txt9);
-        text7 = (TextView) findViewById(R.id.txt7);
+        text1 = findViewById(R.id.txt1);
+        text2 = findViewById(R.id.txt1);
+        text9 = findViewById(R.id.txt9);
+        text7 = findViewById(R.id.txt7);
 
         text9.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,10 +38,10 @@ public class FileView extends Activity {
 
         setContentView(R.layout.activity_file_view);
 
-        images_view = (TextView) findViewById(R.id.image_text);
-        videos_view = (TextView) findViewById(R.id.video_text);
-        img = (ImageView) findViewById(R.id.img);
-        vid = (ImageView)findViewById(R.id.vid);
+        images_view = findViewById(R.id.image_text);
+        videos_view = findViewById(R.id.video_text);
+        img = findViewById(R.id.img);
+        vid = findViewById(R.id.vid);
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override

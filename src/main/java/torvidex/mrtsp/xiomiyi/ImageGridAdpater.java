@@ -67,7 +67,7 @@ public class ImageGridAdpater extends BaseAdapter{
             viewHolder = new ViewHolder();
             convertView =  inflater.inflate(R.layout.grid_item,null);
 
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageview1);
+            viewHolder.imageView = convertView.findViewById(R.id.imageview1);
 
             convertView.setTag(viewHolder);
 
@@ -93,24 +93,24 @@ public class ImageGridAdpater extends BaseAdapter{
 
                 dialog.setContentView(R.layout.file_property_dialog);
 
-                TextView title = (TextView) dialog.findViewById(R.id.title);
+                TextView title = dialog.findViewById(R.id.title);
 
-                TextView imgDate_header = (TextView) dialog.findViewById(R.id.imgDate_header);
+                TextView imgDate_header = dialog.findViewById(R.id.imgDate_header);
 
-                TextView imgDate = (TextView) dialog.findViewById(R.id.imgDate);
+                TextView imgDate = dialog.findViewById(R.id.imgDate);
 
-                TextView imgTime = (TextView) dialog.findViewById(R.id.imgTime);
+                TextView imgTime = dialog.findViewById(R.id.imgTime);
 
-                TextView imgSize_header = (TextView) dialog.findViewById(R.id.imgSize_header);
+                TextView imgSize_header = dialog.findViewById(R.id.imgSize_header);
 
-                TextView imgSize = (TextView) dialog.findViewById(R.id.imgSize);
+                TextView imgSize = dialog.findViewById(R.id.imgSize);
 
-                TextView imgName_header = (TextView) dialog.findViewById(R.id.imgName_header);
+                TextView imgName_header = dialog.findViewById(R.id.imgName_header);
 
-                TextView imgName = (TextView) dialog.findViewById(R.id.imgName);
+                TextView imgName = dialog.findViewById(R.id.imgName);
 
-                Button delete = (Button) dialog.findViewById(R.id.delete);
-                Button ok = (Button) dialog.findViewById(R.id.ok);
+                Button delete = dialog.findViewById(R.id.delete);
+                Button ok = dialog.findViewById(R.id.ok);
 
                 GeneralCalls calls = new GeneralCalls(context);
                 title.setTypeface(calls.getCalibriB());
@@ -166,10 +166,10 @@ public class ImageGridAdpater extends BaseAdapter{
 
                         dialog.setContentView(R.layout.confirm_dialog);
 
-                        TextView title = (TextView) dialog.findViewById(R.id.title);
+                        TextView title = dialog.findViewById(R.id.title);
 
-                        Button yes = (Button) dialog.findViewById(R.id.yes);
-                        Button no = (Button) dialog.findViewById(R.id.no);
+                        Button yes = dialog.findViewById(R.id.yes);
+                        Button no = dialog.findViewById(R.id.no);
 
                         title.setText("Are you sure you want to delete?");
 

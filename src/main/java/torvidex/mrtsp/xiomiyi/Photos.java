@@ -37,7 +37,7 @@ public class Photos extends Activity {
         }
         Collections.sort(names);
 
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ImageGridAdpater(this, names));
     }
 }
