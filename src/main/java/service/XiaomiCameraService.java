@@ -73,8 +73,8 @@ public class XiaomiCameraService extends Thread {
                 // Emptied after each reply, so a shorter one that follows is not read with its end.
                 Arrays.fill(character, '\0');
             }
-            char[] res_caharacter = new char[512];
-            s_in.read(res_caharacter);
+            char[] res_character = new char[512];
+            s_in.read(res_character);
             s_in.close();
             s.close();
         } catch (Exception e) {
